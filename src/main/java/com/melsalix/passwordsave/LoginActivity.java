@@ -372,11 +372,11 @@ public class LoginActivity extends BaseActivity {
         String stamp = format.format(new Date());
         List<PassWord> psds = DbSelect.selectAll();
         File file4 = new File(Environment.getExternalStorageDirectory()
-                .getPath() + "/密码管家备份/" + stamp + psds.size() + "条记录" + (errorCount >= 3 ? "E" : "") + ".pws");
+                .getPath() + "/密码管家备份/" + stamp + psds.size() + "条记录" + (errorCount >= 3 ? "_E" : "") + ".pws");
         File file5 = new File(Environment.getExternalStorageDirectory()
-                .getPath() + "/密码管家备份/" + stamp + psds.size() + "条记录" + (errorCount >= 3 ? "E" : "") + ".pws-shm");
+                .getPath() + "/密码管家备份/" + stamp + psds.size() + "条记录" + (errorCount >= 3 ? "_E" : "") + ".pws-shm");
         File file6 = new File(Environment.getExternalStorageDirectory()
-                .getPath() + "/密码管家备份/" + stamp + psds.size() + "条记录" + (errorCount >= 3 ? "E" : "") + ".pws-wal");
+                .getPath() + "/密码管家备份/" + stamp + psds.size() + "条记录" + (errorCount >= 3 ? "_E" : "") + ".pws-wal");
         //取出两个扩展文件
         if (file2.exists()) {
             copyfile(file2, file5, true);

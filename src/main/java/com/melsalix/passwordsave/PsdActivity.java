@@ -95,7 +95,7 @@ public class PsdActivity extends BaseActivity {
         oldPsd += nameNew;
         oldPsd += psdNew;
         if (ConfigData.bond) oldPsd += DeviceID.getID(this);
-        String str;
+        PassWord str;
         for (int i = 0; i < list.size(); i++) {
             str = PsdCore.getAesPsdForThePsd(list.get(i), oldPsd);
             DbSave.savePsd(str);
