@@ -113,8 +113,6 @@ public class DbUtils {
                             field.set(entity, cursor.getString(index));
                         } else if (field.getType() == boolean.class) {
                             field.setBoolean(entity, cursor.getInt(index) != 0);
-                        } else if (field.getType() == long.class) {
-                            field.setLong(entity, cursor.getLong(index));
                         } else {
                             field.setInt(entity, cursor.getInt(index));
                         }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -241,6 +242,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(0xFF123456, setting.getWindow().getStatusBarColor());
         setting.findViewById(R.id.colorDialog).performLongClick();
         assertEquals(ConfigData.titlebar_color_def, prefs().getString("titlebar_color", ""));
+        assertEquals(0xFF3A5FCD, ((ColorDrawable) setting.findViewById(R.id.setting_toolbar).getBackground()).getColor());
 
         ((RadioGroup) setting.findViewById(R.id.refType)).check(R.id.radio3);
         assertEquals(3, prefs().getInt("ref_type", 0));
@@ -257,6 +259,8 @@ public class LoginJobsTest extends AppTestBase {
         ((CheckBox) again.findViewById(R.id.brokenEnable)).performClick();
         assertFalse(ConfigData.isBk);
         assertFalse(prefs().getBoolean("isBk", true));
+        ((CheckBox) again.findViewById(R.id.brokenEnable)).performClick();
+        assertTrue(ConfigData.isBk);
     }
 
     private static boolean secure(Activity activity) {

@@ -21,7 +21,7 @@ public class WhereBuilder {
             clause.append(" IS NULL");
         } else {
             clause.append(' ').append(op).append(" ?");
-            args.add(value instanceof Boolean ? ((Boolean) value ? 1 : 0) : value);
+            args.add(value);
         }
         return this;
     }
