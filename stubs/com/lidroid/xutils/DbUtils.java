@@ -34,8 +34,12 @@ public class DbUtils {
         return new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
     }
 
+    private static String tableName(Class<?> type) {
+        return type.getName().replace('.', '_');
+    }
+
     private static String table(Class<?> type) {
-        return '"' + type.getName().replace('.', '_') + '"';
+        return '"' + tableName(type) + '"';
     }
 
     private static List<Field> columns(Class<?> type) {
@@ -55,7 +59,7 @@ public class DbUtils {
 
     private boolean tableExists(Class<?> type) {
         Cursor cursor = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?",
-                new String[]{type.getName().replace('.', '_')});
+                new String[]{tableName(type)});
         try {
             return cursor.moveToFirst();
         } finally {
