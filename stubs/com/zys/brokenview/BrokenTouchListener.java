@@ -1,5 +1,6 @@
 // Stand-in for BrokenView's BrokenTouchListener (not served here): a view held down for the break duration
-// falls (it is hidden); let go sooner, the fall is cancelled. Each touch is left to the view itself.
+// falls (it is hidden) and the rest of that touch ends there; let go sooner, the fall is cancelled and the
+// touch is left to the view itself.
 package com.zys.brokenview;
 
 import android.view.MotionEvent;
@@ -9,11 +10,13 @@ public class BrokenTouchListener implements View.OnTouchListener {
     private final BrokenView brokenView;
     private final int breakDuration;
     private View held;
+    private View fallen;
     private final Runnable fall = new Runnable() {
         @Override
         public void run() {
             View v = held;
             held = null;
+            fallen = v;
             v.setVisibility(View.INVISIBLE);
             brokenView.getCallback().onFalling(v);
             brokenView.getCallback().onFallingEnd(v);
@@ -30,6 +33,7 @@ public class BrokenTouchListener implements View.OnTouchListener {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 held = v;
+                fallen = null;
                 v.postDelayed(fall, breakDuration);
                 break;
             case MotionEvent.ACTION_UP:
@@ -43,7 +47,7 @@ public class BrokenTouchListener implements View.OnTouchListener {
             default:
                 break;
         }
-        return false;
+        return v == fallen;
     }
 
     public static class Builder {

@@ -24,8 +24,7 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         preview = new View(context);
-        preview.setMinimumHeight(96);
-        layout.addView(preview);
+        layout.addView(preview, LinearLayout.LayoutParams.MATCH_PARENT, 96);
         int[] values = {Color.alpha(initialColor), Color.red(initialColor),
                 Color.green(initialColor), Color.blue(initialColor)};
         for (int i = 0; i < channels.length; i++) {

@@ -187,16 +187,22 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void heldControlsFallAndTheFirstFallShowsTheHintOnce() {
+        register();
         LoginActivity login = startLogin();
-        clickDialog(DialogInterface.BUTTON_NEUTRAL);
-        View name = login.findViewById(R.id.name);
-        hold(name, 1000);
-        assertEquals(View.VISIBLE, name.getVisibility());
+        View button = login.findViewById(R.id.po_image3);
+        hold(button, 1000);
+        idle();
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("验证失败,请检查用户名和密码", toast());
         assertFalse(ConfigData.findBk);
 
-        hold(name, 2100);
-        assertEquals(View.INVISIBLE, name.getVisibility());
+        int before = ShadowToast.shownToastCount();
+        hold(button, 2100);
+        idle();
+        assertEquals(View.INVISIBLE, button.getVisibility());
         assertEquals("恭喜你,发现新玩法了!\n只要一直按着控件,就会碎掉!", toast());
+        assertEquals(before + 1, ShadowToast.shownToastCount());
+        assertEquals(1, login.errorCount);
         assertTrue(prefs().getBoolean("findBk", false));
         assertTrue(prefs().getBoolean("isBk", false));
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
@@ -199,6 +201,12 @@ public class MainJobsTest extends AppTestBase {
         pickColour(setting, 0x12, 0x34, 0x56);
         returnResult(main, setting);
         assertEquals(0xFF123456, ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor());
+        shadowOf(main).clickMenuItem(R.id.action_setting);
+        setting = nextForResult(main, SettingActivity.class);
+        setting.findViewById(R.id.colorDialog).performLongClick();
+        returnResult(main, setting);
+        assertEquals(0xFF3A5FCD, ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(0xFF3A5FCD, main.getWindow().getStatusBarColor());
 
         shadowOf(main).clickMenuItem(R.id.action_recy);
         assertEquals(RecyActivity.class.getName(),
@@ -208,15 +216,28 @@ public class MainJobsTest extends AppTestBase {
         next(main, LoginActivity.class);
     }
 
-    /** Sets the colour dialog's red, green and blue sliders and confirms. */
+    /** Drags the colour dialog's red, green and blue sliders on screen, checks the preview and confirms. */
     static void pickColour(SettingActivity setting, int... rgb) {
         click(setting, R.id.colorDialog);
         android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        View decor = picker.getWindow().getDecorView();
         List<SeekBar> bars = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), bars);
+        collect(decor, bars);
         for (int i = 0; i < rgb.length; i++) {
-            bars.get(bars.size() - 3 + i).setProgress(rgb[i]);
+            SeekBar bar = bars.get(bars.size() - 3 + i);
+            int[] at = new int[2];
+            bar.getLocationInWindow(at);
+            float x = at[0] + bar.getPaddingLeft()
+                    + rgb[i] * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 255f;
+            float y = at[1] + bar.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                decor.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+            }
+            assertEquals(rgb[i], bar.getProgress());
         }
+        View preview = ((ViewGroup) bars.get(0).getParent()).getChildAt(0);
+        assertEquals(0xFF000000 | rgb[0] << 16 | rgb[1] << 8 | rgb[2], ((ColorDrawable) preview.getBackground()).getColor());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
