@@ -410,9 +410,8 @@ public class LoginActivity extends BaseActivity {
         }
 
         // 开始复制
-        try {
-            FileInputStream fosfrom = new FileInputStream(fromFile);
-            FileOutputStream fosto = new FileOutputStream(toFile);
+        try (FileInputStream fosfrom = new FileInputStream(fromFile);
+             FileOutputStream fosto = new FileOutputStream(toFile)) {
             byte[] bt = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
@@ -420,14 +419,14 @@ public class LoginActivity extends BaseActivity {
             }
             fosfrom.close();
             fosto.close();
-            if (errorCount >= 3) {
+            if (errorCount >= 3 && toFile.getName().endsWith(".pws")) {
                 deleteAllMsg();
             } else {
                 T.showT4Str(context, "备份操作成功!");
             }
 
         } catch (Exception ex) {
-
+            T.showT4Str(context, "备份失败,文件复制出错! ");
         }
 
     }

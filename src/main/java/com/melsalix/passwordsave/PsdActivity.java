@@ -299,10 +299,12 @@ public class PsdActivity extends BaseActivity {
         allowScreenShot = ConfigData.allowScreenShot;
         setContentView(R.layout.activity_psd);
 
-        if (getIntent().getStringExtra("data").equals("change")) {
+        if ("change".equals(getIntent().getStringExtra("data"))) {
             ViewUtils.inject(this);
         } else {
             T.showT4Str(this, "欢迎步入星光大道,你跳过验证进来了也没法改!");
+            finish();
+            return;
         }
 
         setStatusBarColor(ColorPickerPreference.convertToColorInt(ConfigData.titlebar_color));

@@ -114,12 +114,13 @@ public class RecyActivity extends BaseActivity {
         }
         //=======================================给adapter添加关联的数据源,同时自己添加数据使用=============================================
 
-        list_files.addAll(Arrays.asList(fileBakDir.listFiles(new FileFilter() {
+        File[] files = fileBakDir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 return pathname.getName().endsWith(".pws");
             }
-        })));
+        });
+        if (files != null) list_files.addAll(Arrays.asList(files));
         adapter = new FileAdapter(RecyActivity.this, list_files);
         mListView_recyList.setAdapter(adapter);
 
@@ -218,8 +219,7 @@ public class RecyActivity extends BaseActivity {
             T.showT4Str(RecyActivity.this, "选择的外部文件被移走!\n文件不存在!");
             return;
         }
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             byte[] filehead = new byte[15];
             int length = inputStream.read(filehead, 0, 15);
             LogUtils.i("长度: " + length);
@@ -234,8 +234,12 @@ public class RecyActivity extends BaseActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            T.showShort(context, "恢复失败,文件可能被损坏!");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            T.showShort(context, "恢复失败,文件可能被损坏!");
+            return;
         }
         //=======================================恢复的逻辑思路===============================================================
         //1,全局变量path赋值为备份文件,
@@ -307,9 +311,8 @@ public class RecyActivity extends BaseActivity {
         if (destFile.exists() && rewrite) {
             destFile.delete();
         }
-        try {
-            FileInputStream fis = new FileInputStream(srcFile);
-            FileOutputStream fos = new FileOutputStream(destFile);
+        try (FileInputStream fis = new FileInputStream(srcFile);
+             FileOutputStream fos = new FileOutputStream(destFile)) {
 
             byte[] buf = new byte[1024];
             int i = 0;
@@ -321,6 +324,7 @@ public class RecyActivity extends BaseActivity {
             T.show(RecyActivity.this, "恢复操作成功!", 0);
             setResult(RESULT_OK);
         } catch (Exception e) {
+            T.show(RecyActivity.this, "备份恢复失败,文件复制出错! ", 0);
             return;
         }
     }

@@ -269,6 +269,7 @@ public class SaveActivity extends BaseActivity {
         String data1 = sp.getString("psd", "");
         if (!data1.equals(ConfigData.psdKey)) {
             T.show(context, "密码校验失败,可能是你恢复备份的密码不一致\n你可以锁定了重新登录软件再保存密码.", 0);
+            mButton_savePsd.setEnabled(false);
             return;
         }
         //=============================================设置当前提交按钮的动画Listener===========================

@@ -268,8 +268,12 @@ public class SettingActivity extends BaseActivity {
                 editor.putString("timeForClose", "10");
                 return;
             }
+            try {
+                ActivityCollector.timeForClose = Integer.parseInt(editable.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             editor.putString("timeForClose", editable.toString());
-            ActivityCollector.timeForClose = Integer.parseInt(editable.toString());
         }
     };
 

@@ -89,7 +89,8 @@ public class ShowPsdXqActivity extends BaseActivity {
     private EditText mEditText_ShowPsdMk8;
 
     /**
-     * Set by the launching screen before this activity starts and cleared in onDestroy. onCreate
+     * Set by the launching screen before this activity starts and cleared in onDestroy, unless the
+     * activity is being recreated for a configuration change. onCreate
      * reads it even when the "data" extra is not "show", so it must be non-null whenever this
      * activity is created.
      */
@@ -319,7 +320,7 @@ public class ShowPsdXqActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        passWord = null;
+        if (!isChangingConfigurations()) passWord = null;
     }
 
     @Override

@@ -94,19 +94,25 @@ public class LoginJobsTest extends AppTestBase {
         next(login, MainActivity.class);
     }
 
-    /** Registers, saves one entry, fails three logins and presses reset; returns whether exit was asked. */
-    private static boolean resetAfterThreeFailures() {
+    /**
+     * Registers, saves one entry, fails three logins and presses reset while the database has a
+     * shm side file; returns whether exit was asked.
+     */
+    private static boolean resetAfterThreeFailures() throws IOException {
         add(register(), "mail", "secret-1", "mark");
         LoginActivity login = startLogin();
         for (int i = 0; i < 3; i++) {
             fillLogin(login, NAME, "wrongpassword");
+        }
+        try (FileOutputStream out = new FileOutputStream(login.getDatabasePath("ConfigDb.db-shm"))) {
+            out.write(new byte[64]);
         }
         final boolean[] exit = {false};
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
                 exit[0] = true;
-                throw new SecurityException("exit stopped by the test");
+                throw new ExitStopped();
             }
 
             @Override
@@ -115,7 +121,7 @@ public class LoginJobsTest extends AppTestBase {
         });
         try {
             click(login, R.id.reset);
-        } catch (SecurityException expected) {
+        } catch (ExitStopped expected) {
             // exitApp ends the process there
         } finally {
             System.setSecurityManager(null);
@@ -123,26 +129,41 @@ public class LoginJobsTest extends AppTestBase {
         return exit[0];
     }
 
+    /** An Error, so that the app's own catch blocks let it through as a real exit would. */
+    private static class ExitStopped extends Error {
+    }
+
     @Test
-    public void resetBacksUpThenWipesAndCloses() {
+    public void resetBacksUpThenWipesAndCloses() throws IOException {
         assertTrue(resetAfterThreeFailures());
         assertEquals("备份完成并且已经重置!\n现在重启程序重新注册.", toast());
-        File[] backups = backupDir().listFiles();
-        assertEquals(1, backups.length);
-        assertTrue(backups[0].getName(), backups[0].getName().endsWith("1条记录_E.pws"));
+        String[] backups = backupDir().list();
+        java.util.Arrays.sort(backups);
+        assertEquals(2, backups.length);
+        assertTrue(backups[0], backups[0].endsWith("1条记录_E.pws"));
+        assertTrue(backups[1], backups[1].endsWith("1条记录_E.pws-shm"));
         assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("ConfigDb.db").exists());
         assertTrue(prefs().getBoolean("first", false));
     }
 
     @Test
     public void restoreListsBackupsRefusesOthersAndBringsBackTheData() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File blocker = backupDir();
+        blocker.getParentFile().mkdirs();
+        new FileOutputStream(blocker).close();
+        RecyActivity unlisted = Robolectric.buildActivity(RecyActivity.class).setup().get();
+        idle();
+        assertFalse(unlisted.isFinishing());
+        assertEquals(0, ((ListView) unlisted.findViewById(R.id.recyList)).getCount());
+        assertTrue(blocker.delete());
+
         resetAfterThreeFailures();
         File junk = new File(backupDir(), "我的备份.pws");
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write("not a database at all".getBytes("UTF-8"));
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         LoginActivity login = startLogin();
         shadowOf(login).clickMenuItem(R.id.action_recy);
         RecyActivity recy = next(login, RecyActivity.class);
@@ -178,7 +199,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("secret-1", row(main, 0).getPsd1());
     }
 
-    private static void hold(View view, long millis) {
+    static void hold(View view, long millis) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -241,6 +262,8 @@ public class LoginJobsTest extends AppTestBase {
         setting.findViewById(R.id.bgLock).performClick();
         assertTrue(ActivityCollector.allowAutoClose);
         type(setting, R.id.bgLock_time, "3");
+        assertEquals(3, ActivityCollector.timeForClose);
+        type(setting, R.id.bgLock_time, "99999999999");
         assertEquals(3, ActivityCollector.timeForClose);
 
         MainJobsTest.pickColour(setting, 0x12, 0x34, 0x56);

@@ -80,6 +80,16 @@ public class MainJobsTest extends AppTestBase {
         assertEquals("旺财", shown.getPsdA1());
         assertEquals("8888", shown.getPsdMk8());
         assertEquals(PassWord.TYPE_EMAIL, shown.getPsdType());
+
+        ConfigData.psdKey = "key of a restored backup";
+        shadowOf(main).clickMenuItem(R.id.action_add);
+        save = nextForResult(main, SaveActivity.class);
+        type(save, R.id.psdName, "bank");
+        type(save, R.id.psd1, "secret-2");
+        LoginJobsTest.hold(save.findViewById(R.id.savePsd), 100);
+        idle();
+        assertFalse(save.isFinishing());
+        assertEquals(1, DbSelect.selectAll().size());
     }
 
     @Test
@@ -88,7 +98,8 @@ public class MainJobsTest extends AppTestBase {
         add(main, "mail", "old-secret", "mark");
         ListView list = main.findViewById(R.id.psdList);
         list.performItemClick(null, 0, list.getItemIdAtPosition(0));
-        ShowPsdXqActivity show = nextForResult(main, ShowPsdXqActivity.class);
+        ShowPsdXqActivity show = org.robolectric.Robolectric.buildActivity(ShowPsdXqActivity.class,
+                shadowOf(main).peekNextStartedActivityForResult().intent).setup().recreate().get();
         assertEquals("old-secret", text(show, R.id.ShowPsd1));
         assertFalse(show.findViewById(R.id.ShowPsdType).isEnabled());
 
