@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -194,7 +195,7 @@ public class RecyActivity extends BaseActivity {
             ((File) parent.getItemAtPosition(position)).delete();
             list_files.remove(position);
             adapter.notifyDataSetChanged();
-            T.show(RecyActivity.this, "删除完成! ", 0);
+            T.show(RecyActivity.this, "删除完成! ", Toast.LENGTH_SHORT);
         }
     }
 
@@ -277,7 +278,7 @@ public class RecyActivity extends BaseActivity {
         List<UserInfo> userInfoList = DbSelect.selectAllUserInfo();
         UserInfo userInfo;
         if (userInfoList.isEmpty()) {
-            T.show(RecyActivity.this, "恢复失败!没从备份读取到数据!", 0);
+            T.show(RecyActivity.this, "恢复失败!没从备份读取到数据!", Toast.LENGTH_SHORT);
             return;
         } else {
             userInfo = userInfoList.get(0);
@@ -295,13 +296,13 @@ public class RecyActivity extends BaseActivity {
      */
     private void copyfile(File srcFile, File destFile, Boolean rewrite) {
         if (!srcFile.exists()) {
-            T.show(RecyActivity.this, "备份恢复失败,数据库文件不存在! ", 0);
+            T.show(RecyActivity.this, "备份恢复失败,数据库文件不存在! ", Toast.LENGTH_SHORT);
             return;
         } else if (!srcFile.isFile()) {
-            T.show(RecyActivity.this, "备份恢复失败,数据库文件读取出错! ", 0);
+            T.show(RecyActivity.this, "备份恢复失败,数据库文件读取出错! ", Toast.LENGTH_SHORT);
             return;
         } else if (!srcFile.canRead()) {
-            T.show(RecyActivity.this, "备份恢复失败,数据库文件读取失败! ", 0);
+            T.show(RecyActivity.this, "备份恢复失败,数据库文件读取失败! ", Toast.LENGTH_SHORT);
             return;
         }
         //=======================创建目标文件夹=================================
@@ -321,10 +322,10 @@ public class RecyActivity extends BaseActivity {
             }
             fis.close();
             fos.close();
-            T.show(RecyActivity.this, "恢复操作成功!", 0);
+            T.show(RecyActivity.this, "恢复操作成功!", Toast.LENGTH_SHORT);
             setResult(RESULT_OK);
         } catch (Exception e) {
-            T.show(RecyActivity.this, "备份恢复失败,文件复制出错! ", 0);
+            T.show(RecyActivity.this, "备份恢复失败,文件复制出错! ", Toast.LENGTH_SHORT);
             return;
         }
     }

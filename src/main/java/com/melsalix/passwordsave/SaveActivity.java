@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -191,7 +192,7 @@ public class SaveActivity extends BaseActivity {
         //===========================================最终进行密码加密,然后保存操作===========================================================
         if (("").equals(mEditText_psdName.getText().toString().trim()) ||
                 ("").equals(mEditText_psd1.getText().toString().trim())) {
-            T.show(context, "密码基础信息不能为空", 0);
+            T.show(context, "密码基础信息不能为空", Toast.LENGTH_SHORT);
         } else {
             PsdCore.getAesPsd(passWord);
             if (DbSave.savePsd(passWord)) {
@@ -268,7 +269,7 @@ public class SaveActivity extends BaseActivity {
         //对比保存的psd和当前的psdKey
         String data1 = sp.getString("psd", "");
         if (!data1.equals(ConfigData.psdKey)) {
-            T.show(context, "密码校验失败,可能是你恢复备份的密码不一致\n你可以锁定了重新登录软件再保存密码.", 0);
+            T.show(context, "密码校验失败,可能是你恢复备份的密码不一致\n你可以锁定了重新登录软件再保存密码.", Toast.LENGTH_SHORT);
             mButton_savePsd.setEnabled(false);
             return;
         }

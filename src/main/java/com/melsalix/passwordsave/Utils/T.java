@@ -114,7 +114,7 @@ public class T {
         }
 
         // API 28以下用反射方式修改Toast的属性
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setToastStyles(context, toast);
         }
 
@@ -139,7 +139,7 @@ public class T {
         }
 
         // API 28以下用反射方式修改Toast的属性
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setToastStyles(context, toast);
         }
 
@@ -159,7 +159,7 @@ public class T {
         }
 
         // API 28以下用反射方式修改Toast的属性
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setToastStyles(context, toast);
         }
 
@@ -179,7 +179,7 @@ public class T {
         }
 
         // API 28以下用反射方式修改Toast的属性
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setToastStyles(context, toast);
         }
 
@@ -198,7 +198,7 @@ public class T {
         }
 
         // API 28以下用反射方式修改Toast的属性
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setToastStyles(context, toast);
         }
 
@@ -220,7 +220,7 @@ public class T {
         }
 
         // API 28以下用反射方式修改Toast的属性
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setToastStyles(context, toast);
         }
 
@@ -242,7 +242,7 @@ public class T {
         }
 
         // API 28以下用反射方式修改Toast的属性
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setToastStyles(context, toast);
         }
 
@@ -263,7 +263,7 @@ public class T {
         }
 
         // API 28以下用反射方式修改Toast的属性
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setToastStyles(context, toast);
         }
 
