@@ -51,8 +51,7 @@ class FileAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
-			LayoutInflater inflater2 = LayoutInflater.from(context);
-			view = inflater2.inflate(R.layout.item_rec_file_list, null);
+			view = inflater.inflate(R.layout.item_rec_file_list, null);
 
 			holder.mFileImg = view.findViewById(R.id.fileImg);
 			holder.mFileName = view.findViewById(R.id.fileName);

@@ -95,10 +95,8 @@ public class PsdActivity extends BaseActivity {
         oldPsd += nameNew;
         oldPsd += psdNew;
         if (ConfigData.bond) oldPsd += DeviceID.getID(this);
-        PassWord str;
         for (int i = 0; i < list.size(); i++) {
-            str = PsdCore.getAesPsdForThePsd(list.get(i), oldPsd);
-            DbSave.savePsd(str);
+            DbSave.savePsd(PsdCore.getAesPsdForThePsd(list.get(i), oldPsd));
         }
         updateConfigs();
     }

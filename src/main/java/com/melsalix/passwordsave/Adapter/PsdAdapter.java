@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.melsalix.passwordsave.Bean.PassWord;
 import com.melsalix.passwordsave.R;
@@ -96,14 +94,14 @@ public class PsdAdapter extends BaseAdapter {
 			viewHolder = new Hview();
 			convertView = inflater.inflate(R.layout.item_psdlist, null);
 
-			viewHolder.mButton_psdShow = (Button) convertView
+			viewHolder.mButton_psdShow = convertView
 					.findViewById(R.id.psdShow);
-			viewHolder.mTextView_psdMark = (TextView) convertView
+			viewHolder.mTextView_psdMark = convertView
 					.findViewById(R.id.psdMark);
-			viewHolder.mTextView_psdName = (TextView) convertView
+			viewHolder.mTextView_psdName = convertView
 					.findViewById(R.id.psdName);
 
-			viewHolder.mTextView_psdType = (TextView) convertView
+			viewHolder.mTextView_psdType = convertView
 					.findViewById(R.id.psdType);
 
 			// Stores the holder so that recycled rows skip the findViewById lookups.

@@ -323,7 +323,7 @@ public class T {
                 if (toastView != null && toastView instanceof View) {
                     // android.R.id.message is the text view of the default toast layout; a view
                     // without it gets no icon or color.
-                    TextView message = (TextView) ((View) toastView).findViewById(android.R.id.message);
+                    TextView message = ((View) toastView).findViewById(android.R.id.message);
                     if (message != null) {
                         // Centers the text vertically against the icon drawn to its left.
                         message.setGravity(Gravity.CENTER_VERTICAL);
