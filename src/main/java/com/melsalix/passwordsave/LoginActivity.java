@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
     @ViewInject(R.id.psd2)
     private EditText mEditText_psd2;
     @ViewInject(R.id.po_image3)
-    ShineButton porterShapeImageView3;
+    ShineButton mSButton_login;
 
     @ViewInject(R.id.psd_re)
     private LinearLayout mLinearLayout_psdRe;
@@ -108,17 +108,17 @@ public class LoginActivity extends BaseActivity {
         //光标显示在末尾
         mEditText_name.setSelection(mEditText_name.getText().toString().length());
         builderDialog = new AlertDialog.Builder(this);
-        if (porterShapeImageView3 != null) {
+        if (mSButton_login != null) {
             //初始化登录按钮
-            porterShapeImageView3.init(this);
-            porterShapeImageView3.setText(getResources().getText(R.string.login_button_txt_login));
+            mSButton_login.init(this);
+            mSButton_login.setText(getResources().getText(R.string.login_button_txt_login));
         }
         if (mButton_reset != null) {
             //初始化重置按钮
             mButton_reset.init(this);
             mButton_reset.setText(getResources().getText(R.string.login_button_txt_reset));
         }
-        porterShapeImageView3
+        mSButton_login
                 .setOnCheckStateChangeListener(new ShineButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(View view, boolean checked) {
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-            porterShapeImageView3.setText("创建软件密码");
+            mSButton_login.setText("创建软件密码");
             builderDialog.setNeutralButton("不绑定",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -366,26 +366,26 @@ public class LoginActivity extends BaseActivity {
         DbSave.saveUserInfo(info);
         //定位数据库位置
         PsdDb.closeDb();
-        File file = getDatabasePath("ConfigDb.db");
-        File file2 = getDatabasePath("ConfigDb.db-shm");
-        File file3 = getDatabasePath("ConfigDb.db-wal");
+        File filedb = getDatabasePath("ConfigDb.db");
+        File filedb_shm = getDatabasePath("ConfigDb.db-shm");
+        File filedb_wal = getDatabasePath("ConfigDb.db-wal");
         String stamp = format.format(new Date());
         List<PassWord> psds = DbSelect.selectAll();
-        File file4 = new File(Environment.getExternalStorageDirectory()
+        File fileBak = new File(Environment.getExternalStorageDirectory()
                 .getPath() + "/密码管家备份/" + stamp + psds.size() + "条记录" + (errorCount >= 3 ? "_E" : "") + ".pws");
-        File file5 = new File(Environment.getExternalStorageDirectory()
+        File fileBak_shm = new File(Environment.getExternalStorageDirectory()
                 .getPath() + "/密码管家备份/" + stamp + psds.size() + "条记录" + (errorCount >= 3 ? "_E" : "") + ".pws-shm");
-        File file6 = new File(Environment.getExternalStorageDirectory()
+        File fileBak_wal = new File(Environment.getExternalStorageDirectory()
                 .getPath() + "/密码管家备份/" + stamp + psds.size() + "条记录" + (errorCount >= 3 ? "_E" : "") + ".pws-wal");
         //取出两个扩展文件
-        if (file2.exists()) {
-            copyfile(file2, file5, true);
+        if (filedb_shm.exists()) {
+            copyfile(filedb_shm, fileBak_shm, true);
         }
-        if (file3.exists()) {
-            copyfile(file3, file6, true);
+        if (filedb_wal.exists()) {
+            copyfile(filedb_wal, fileBak_wal, true);
         }
         //取出数据库文件
-        copyfile(file, file4, true);
+        copyfile(filedb, fileBak, true);
     }
 
     //复制文件

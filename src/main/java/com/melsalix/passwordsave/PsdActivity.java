@@ -91,12 +91,12 @@ public class PsdActivity extends BaseActivity {
             T.showT4Str(context, "清除旧数据失败!\n没有修改密码");
             return;
         }
-        String oldPsd = "";
-        oldPsd += nameNew;
-        oldPsd += psdNew;
-        if (ConfigData.bond) oldPsd += DeviceID.getID(this);
+        String newPsd = "";
+        newPsd += nameNew;
+        newPsd += psdNew;
+        if (ConfigData.bond) newPsd += DeviceID.getID(this);
         for (int i = 0; i < list.size(); i++) {
-            DbSave.savePsd(PsdCore.getAesPsdForThePsd(list.get(i), oldPsd));
+            DbSave.savePsd(PsdCore.getAesPsdForThePsd(list.get(i), newPsd));
         }
         updateConfigs();
     }

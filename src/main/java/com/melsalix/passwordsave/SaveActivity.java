@@ -267,8 +267,8 @@ public class SaveActivity extends BaseActivity {
         builderDialog = new AlertDialog.Builder(SaveActivity.this);
         //=============================================密码校验===========================
         //对比保存的psd和当前的psdKey
-        String data1 = sp.getString("psd", "");
-        if (!data1.equals(ConfigData.psdKey)) {
+        String savedPsd = sp.getString("psd", "");
+        if (!savedPsd.equals(ConfigData.psdKey)) {
             T.show(context, "密码校验失败,可能是你恢复备份的密码不一致\n你可以锁定了重新登录软件再保存密码.", Toast.LENGTH_SHORT);
             mButton_savePsd.setEnabled(false);
             return;

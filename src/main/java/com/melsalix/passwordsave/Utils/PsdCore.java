@@ -57,69 +57,69 @@ public class PsdCore {
 
 
     //p 加密后的数据   return后，解密的数据
-    public static PassWord getCleanPsdForThePsd(PassWord p, String useTh) {
+    public static PassWord getCleanPsdForThePsd(PassWord p, String psd) {
         String str;
 
         // A null result is stored as "", so no field is null after this call, and a field that
         // decrypts to null cannot be told apart from an empty one.
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsd1());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsd1());
         p.setPsd1(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsd2());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsd2());
         p.setPsd2(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsd3());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsd3());
         p.setPsd3(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdA1());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdA1());
         p.setPsdA1(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdA2());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdA2());
         p.setPsdA2(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdA3());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdA3());
         p.setPsdA3(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdContext());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdContext());
         p.setPsdContext(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdMark());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdMark());
         p.setPsdMark(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdMk1());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdMk1());
         p.setPsdMk1(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdMk2());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdMk2());
         p.setPsdMk2(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdMk3());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdMk3());
         p.setPsdMk3(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdMk4());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdMk4());
         p.setPsdMk4(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdMk5());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdMk5());
         p.setPsdMk5(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdMk6());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdMk6());
         p.setPsdMk6(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdMk7());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdMk7());
         p.setPsdMk7(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdMk8());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdMk8());
         p.setPsdMk8(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdName());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdName());
         p.setPsdName(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdQ1());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdQ1());
         p.setPsdQ1(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdQ2());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdQ2());
         p.setPsdQ2(str == null ? "" : str);
 
-        str = AESUtils_KK.decrypt2Base64(useTh, p.getPsdQ3());
+        str = AESUtils_KK.decrypt2Base64(psd, p.getPsdQ3());
         p.setPsdQ3(str == null ? "" : str);
 
         return p;
